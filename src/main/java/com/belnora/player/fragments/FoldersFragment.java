@@ -622,54 +622,7 @@ public class FoldersFragment extends Fragment {
                     } else if (item.getItemId() == R.id.menu_delete) {
                         onClickDelete(Filepath, videoInfoModel, groupPosition);
                     } else if (item.getItemId() == R.id.menu_detail) {
-                        // The dialog is shown before its window content is replaced, so the custom
-                        // layout fills the created window.
-                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-                        dialog.show();
-                        Window window = dialog.getWindow();
-                        window.setContentView(R.layout.dialog_detail);
-                        Button button = (Button) window.findViewById(R.id.dialog_about_btn_cancel);
-                        TextView file_name = (TextView) window.findViewById(R.id.file_name);
-                        TextView file_location = (TextView) window.findViewById(R.id.file_location);
-                        TextView file_size = (TextView) window.findViewById(R.id.file_size);
-                        TextView file_date = (TextView) window.findViewById(R.id.file_date);
-                        TextView file_duration = (TextView) window.findViewById(R.id.file_duration);
-                        TextView file_format = (TextView) window.findViewById(R.id.file_format);
-                        TextView file_resolution = (TextView) window.findViewById(R.id.file_resolution);
-
-                        file_resolution.setText(videoInfoModel.getResolution());
-                        file_name.setText(videoInfoModel.getDisplayName());
-                        file_location.setText(new File(videoInfoModel.getPath()).getParent());
-                        file_size.setText(getSize(videoInfoModel.getSize()));
-                        // The date comes from the file's last-modified time on disk, formatted in
-                        // the default locale pattern.
-                        file_date.setText(new SimpleDateFormat().format(new Date(new File(videoInfoModel.getPath()).lastModified())));
-
-                        int dur = (int) (videoInfoModel.getDuration() / 1000);
-                        int hour = dur / 3600;
-                        int minute = (dur - hour * 3600) / 60;
-                        int second = (dur - hour * 3600 - minute * 60);
-                        if (hour > 0) {
-                            file_duration.setText(String.format("%02d:%02d:%02d", hour, minute, second));
-                        } else {
-                            file_duration.setText(String.format("%02d:%02d", minute, second));
-                        }
-
-                        file_format.setText(videoInfoModel.getMimeType());
-
-                        button.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                dialog.dismiss();
-                            }
-                        });
-
-                        // The dialog width is 85% of the display width. On a display 1080 px wide
-                        // that gives 918 px.
-                        WindowManager.LayoutParams lp = window.getAttributes();
-                        Double temp = 0.85;
-                        lp.width = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() * temp);
-                        window.setAttributes(lp);
+                        showDetailDialog(videoInfoModel);
                     } else if (item.getItemId() == R.id.menu_cut) {
                         // The trim screen receives only the file path. The same ad order applies
                         // as for playback.
@@ -772,6 +725,60 @@ public class FoldersFragment extends Fragment {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
             shareIntent.setType("*/*");
             startActivity(Intent.createChooser(shareIntent, "Share"));
+        }
+
+        /**
+         * Shows the name, folder, size, date, duration, format and resolution of one video.
+         */
+        public void showDetailDialog(final VideoInfoModel videoInfoModel) {
+            // The dialog is shown before its window content is replaced, so the custom
+            // layout fills the created window.
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+            dialog.show();
+            Window window = dialog.getWindow();
+            window.setContentView(R.layout.dialog_detail);
+            Button button = (Button) window.findViewById(R.id.dialog_about_btn_cancel);
+            TextView file_name = (TextView) window.findViewById(R.id.file_name);
+            TextView file_location = (TextView) window.findViewById(R.id.file_location);
+            TextView file_size = (TextView) window.findViewById(R.id.file_size);
+            TextView file_date = (TextView) window.findViewById(R.id.file_date);
+            TextView file_duration = (TextView) window.findViewById(R.id.file_duration);
+            TextView file_format = (TextView) window.findViewById(R.id.file_format);
+            TextView file_resolution = (TextView) window.findViewById(R.id.file_resolution);
+
+            file_resolution.setText(videoInfoModel.getResolution());
+            file_name.setText(videoInfoModel.getDisplayName());
+            file_location.setText(new File(videoInfoModel.getPath()).getParent());
+            file_size.setText(getSize(videoInfoModel.getSize()));
+            // The date comes from the file's last-modified time on disk, formatted in
+            // the default locale pattern.
+            file_date.setText(new SimpleDateFormat().format(new Date(new File(videoInfoModel.getPath()).lastModified())));
+
+            int dur = (int) (videoInfoModel.getDuration() / 1000);
+            int hour = dur / 3600;
+            int minute = (dur - hour * 3600) / 60;
+            int second = (dur - hour * 3600 - minute * 60);
+            if (hour > 0) {
+                file_duration.setText(String.format("%02d:%02d:%02d", hour, minute, second));
+            } else {
+                file_duration.setText(String.format("%02d:%02d", minute, second));
+            }
+
+            file_format.setText(videoInfoModel.getMimeType());
+
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            // The dialog width is 85% of the display width. On a display 1080 px wide
+            // that gives 918 px.
+            WindowManager.LayoutParams lp = window.getAttributes();
+            Double temp = 0.85;
+            lp.width = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() * temp);
+            window.setAttributes(lp);
         }
 
         public String getSize(double size) {
