@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -305,6 +306,9 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		videoView.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
 			@Override
 			public void doMyThings() {
+				// isDefaultRotate turns the player to the video's own orientation, else to the other.
+				isoration = (videoView.getVideoWidth() > videoView.getVideoHeight()) == isDefaultRotate;
+				setRequestedOrientation(isoration ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setVideoScale(screenScanType);
 			}
 		});
