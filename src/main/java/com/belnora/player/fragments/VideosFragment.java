@@ -43,6 +43,7 @@ public class VideosFragment extends Fragment {
     public VideoGridAdapter gridAdapter;
     public ListView listView;
     public GridView gridView;
+    public PopupMenu popup;
     private String searchText = "";
     private int sortBy;
     private boolean sortAsc;
@@ -171,7 +172,7 @@ public class VideosFragment extends Fragment {
     }
 
     public void showMoreMenu(final int pos, View view, final String Filepath, final VideoInfoModel videoInfoModel) {
-        PopupMenu popup = new PopupMenu(mActivity, view);
+        popup = new PopupMenu(mActivity, view);
         popup.getMenuInflater().inflate(R.menu.popup_menu2, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
