@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -19,12 +18,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class SyncThumbnailExtractor {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final ExecutorService mExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+	private final ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 	private final Object mPauseLock = new Object();
 	private boolean mPaused = false;
 
 	public SyncThumbnailExtractor(Context context) {
+		// the worker ends when idle, so adapters that are dropped leave no thread behind
+		mExecutor.allowCoreThreadTimeOut(true);
 	}
 
 	public void decodeThumbnail(final ImageView imageView, final String path) {
@@ -81,7 +82,7 @@ public class SyncThumbnailExtractor {
 	 * Drops the thumbnails that are still waiting.
 	 */
 	public void clear() {
-		((ThreadPoolExecutor) mExecutor).getQueue().clear();
+		mExecutor.getQueue().clear();
 	}
 
 	public void pause() {
