@@ -339,6 +339,8 @@ public class PlayerTest {
             assertEquals(classical[band], p.videoView.getBandLevel(band));
         }
         assertEquals(2000, p.bar1.getProgress());
+        View row = p.preset_list.getAdapter().getView(1, null, p.preset_list);
+        assertEquals(android.graphics.Color.rgb(0, 153, 255), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
 
         p.bar1.setProgress(1600);
         p.preset_tv.performClick();
@@ -362,6 +364,13 @@ public class PlayerTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(Arrays.asList("Ours", 100, 300), preset(17));
+        p.preset_tv.performClick();
+        edit = longPress(17);
+        ((android.widget.EditText) shadowOf(edit).getView()).setText("Rock");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(p.getString(R.string.isHavePreset), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ours", preset(17).get(0));
         p.preset_tv.performClick();
         longPress(17).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(0);
