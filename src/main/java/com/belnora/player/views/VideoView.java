@@ -162,8 +162,7 @@ public class VideoView extends SurfaceView {
 		}
 		isPrepared = false;
 		mVideoWidth = mVideoHeight = 0;
-		for (AudioEffect effect : new AudioEffect[]{
-				mEqualizer, mBassBoost, mVirtualizer, mPresetReverb}) {
+		for (AudioEffect effect : effects()) {
 			if (effect != null) {
 				effect.release();
 			}
@@ -172,6 +171,10 @@ public class VideoView extends SurfaceView {
 		mBassBoost = null;
 		mVirtualizer = null;
 		mPresetReverb = null;
+	}
+
+	private AudioEffect[] effects() {
+		return new AudioEffect[]{mEqualizer, mBassBoost, mVirtualizer, mPresetReverb};
 	}
 
 	/**
@@ -289,8 +292,7 @@ public class VideoView extends SurfaceView {
 	 * Turns the audio effects of the current player on or off.
 	 */
 	public void setSoundEffectEnabled(boolean enabled) {
-		for (AudioEffect effect : new AudioEffect[]{
-				mEqualizer, mBassBoost, mVirtualizer, mPresetReverb}) {
+		for (AudioEffect effect : effects()) {
 			if (effect != null) {
 				effect.setEnabled(enabled);
 			}
