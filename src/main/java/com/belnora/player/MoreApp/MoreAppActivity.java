@@ -29,10 +29,17 @@ public class MoreAppActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_more_app);
-        RecyclerView recyclerView = findViewById(R.id.app_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new MoreAppAdapter(this, getAppList(this)));
+        showList(this, new MoreAppAdapter(this, getAppList(this)));
+    }
+
+    /**
+     * Shows the list screen of more-apps and exit, with the given adapter.
+     */
+    static void showList(AppCompatActivity activity, RecyclerView.Adapter<?> adapter) {
+        activity.setContentView(R.layout.activity_more_app);
+        RecyclerView recyclerView = activity.findViewById(R.id.app_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
     }
 
     /**

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnora.player.R;
 
@@ -17,10 +15,7 @@ public class belnora_ExitActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_more_app);
-        RecyclerView recyclerView = findViewById(R.id.app_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new MoreAppAdapterExit(this, MoreAppActivity.getAppList(this)));
+        MoreAppActivity.showList(this, new MoreAppAdapterExit(this, MoreAppActivity.getAppList(this)));
         findViewById(R.id.exit_buttons).setVisibility(View.VISIBLE);
         findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
             @Override
