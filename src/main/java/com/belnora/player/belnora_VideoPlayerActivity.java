@@ -825,9 +825,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 						@Override
 						public void onProgressChanged(SeekBar seekBar,
 													  int progress, boolean fromUser) {
-							// The bar is turned back into a band level by adding min. A progress
-							// of 0 is not forwarded to the view.
-							if (videoView != null && progress != 0) {
+							// The bar is turned back into a band level by adding min.
+							if (videoView != null) {
 								videoView.setBandLevel(barIndex, videoView
 										.get_minEQLevel() + progress);
 							}
@@ -886,7 +885,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 												  int progress, boolean fromUser) {
-						if (videoView != null && progress != 0) {
+						if (videoView != null) {
 							videoView.setVolume(videoView.getPan(), progress);
 						}
 						cancelDelayHide();
@@ -1952,8 +1951,13 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 											Toast.LENGTH_LONG).show();
 								} else {
 									try {
+										DbMgr
+												.update(
+														presetEqualizers
+																.get(position),
+														etv.getText().toString());
 										// If the renamed preset is the one shown, the label
-										// follows the new name.
+										// follows the new name once it is stored.
 										if (preset_tv
 												.getText()
 												.equals(presetEqualizers
@@ -1964,11 +1968,6 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 													.getText().toString();
 											isUser = false;
 										}
-										DbMgr
-												.update(
-														presetEqualizers
-																.get(position),
-														etv.getText().toString());
 									} catch (Exception e) {
 										if (e.getMessage().startsWith("UNIQUE")) {
 											Toast
@@ -2034,7 +2033,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 
 	/**
 	 * Only on API 19 and above. Passing false clears fullscreen and makes the status and
-	 * navigation bars translucent so the controls can show under them.
+	 * navigation bars translucent so the controls can show under them; true hides both bars.
 	 */
 	public void hideNavigationBar(boolean status) {
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -2047,10 +2046,13 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
+				} else {
+					getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
-				// Always set, so content keeps laying out behind the status bar whether the bars
-				// are shown or hidden.
-				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+				// Layout fullscreen is always set, so content keeps laying out behind the status
+				// bar whether the bars are shown or hidden; true also hides the navigation bar.
+				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+						| (status ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0));
 			}
 		}
 	}

@@ -39,10 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -268,6 +270,21 @@ public class MainScreenTest {
         assertEquals(2, shown().size());
         selectTab(0);
         assertEquals(Arrays.asList("b.mp4"), shown());
+    }
+
+    @Test
+    public void refreshBroadcastRebuildsTheFoldersOnlyOnTheUiThread() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        TestSupport.addVideo("Music", "d.mp4", 1000, "640x480", 10);
+        main.sendBroadcast(new Intent("refresh"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread worker = new Thread(background.get(0));
+        worker.start();
+        worker.join();
+        assertEquals(2, folders().getGroupCount());
+        idle();
+        assertEquals(3, folders().getGroupCount());
     }
 
     @Test

@@ -296,6 +296,8 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, p.videocontrolLayout.getVisibility());
         idle(3000);
         assertEquals(View.GONE, p.videocontrolLayout.getVisibility());
+        assertTrue((p.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue((p.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
         drag(w * 0.75f, h - 10, w * 0.75f, h - 110, w * 0.75f, h / 2f - 10);
         assertEquals(max, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));

@@ -94,7 +94,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoInfoModel> {
 
 			return convertView;
 		} catch (Exception e) {
-			return  null;
+			throw new RuntimeException(e);
 		}
 	}
 

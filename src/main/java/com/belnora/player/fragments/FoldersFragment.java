@@ -489,9 +489,10 @@ public class FoldersFragment extends Fragment {
                     R.layout.folder_group_list_item, null);
             // This is the only place the two interstitial objects are created. A child row can
             // only be clicked after its group row has been drawn, so the click handlers can count
-            // on both being set, though each drawn group row replaces them with newly loaded
-            // instances.
-            interstitialAds();
+            // on both being set. They are made once and reload themselves after each close.
+            if (mInterstitialAd == null) {
+                interstitialAds();
+            }
             TextView tView = (TextView) convertView.findViewById(R.id.folder_group_item_text);
             ImageView iView = (ImageView) convertView.findViewById(R.id.folder_group_item_arrow_image);
             // The arrow image shows whether the group is open or closed.
@@ -512,7 +513,7 @@ public class FoldersFragment extends Fragment {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
@@ -807,21 +808,21 @@ public class FoldersFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the lists off the UI thread. Then, on the UI thread, it installs a new adapter,
-     * which brings a new thumbnail extractor, and stops the refresh spinner.
+     * Rebuilds the lists on the UI thread, which the adapter reads them on, then installs a new
+     * adapter, which brings a new thumbnail extractor, and stops the refresh spinner.
      */
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
         @Override
         public String[] doInBackground(Void... params) {
-            initDatas();
             return null;
         }
 
         @Override
         public void onPostExecute(String[] result) {
-            // A new adapter is installed instead of only calling notify, because the lists were
-            // rewritten on another thread.
+            initDatas();
+            // A new adapter is installed instead of only calling notify, so the rows and
+            // thumbnails are built afresh.
             myAdapter = null;
             myAdapter = new MyAdapter(getActivity());
             eListView.setAdapter(myAdapter);
