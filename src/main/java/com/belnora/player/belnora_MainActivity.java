@@ -114,7 +114,7 @@ public class belnora_MainActivity extends BaseActivity implements
 
 	private void bannerAds(){
 		// google ad
-		banner_container = (LinearLayout)findViewById(R.id.banner_container1);
+		banner_container = findViewById(R.id.banner_container1);
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(MoreAppActivity.GOOGLE_B);
@@ -249,10 +249,10 @@ public class belnora_MainActivity extends BaseActivity implements
 	};
 
 	private void initView() {
-		navigationView = (NavigationView) findViewById(R.id.nav_view);
+		navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 
 		toolbar.setTitle(this.getResources().getString(R.string.toolbar_tilte));
 		toolbar.setTitleTextColor(Color.BLACK);
@@ -260,7 +260,7 @@ public class belnora_MainActivity extends BaseActivity implements
 		toolbar.setOnMenuItemClickListener(onMenuItemClick);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
 				toolbar, R.string.app_name,
 				R.string.status_bar_notification_info_overflow) {
@@ -282,7 +282,7 @@ public class belnora_MainActivity extends BaseActivity implements
 																				// own
 																				// icon
 
-		mViewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
+		mViewPager = findViewById(R.id.activity_main_view_pager);
 		fragmentList.add(videoFragment);
 		fragmentList.add(folderFragment);
 
@@ -362,7 +362,7 @@ public class belnora_MainActivity extends BaseActivity implements
 			}
 		});
 
-		mTabLayout = (TabLayout) findViewById(R.id.tablayout);
+		mTabLayout = findViewById(R.id.tablayout);
 		mTabLayout.setupWithViewPager(mViewPager);
 
 	}
@@ -720,11 +720,11 @@ public class belnora_MainActivity extends BaseActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_setting_url, null);
-		TextView btn_sure = (TextView) dialogView
+		TextView btn_sure = dialogView
 				.findViewById(R.id.dialog_setting_url_btn_sure);
-		TextView btn_cancel = (TextView) dialogView
+		TextView btn_cancel = dialogView
 				.findViewById(R.id.dialog_setting_url_btn_cancel);
-		final EditText edt_url = (EditText) dialogView
+		final EditText edt_url = dialogView
 				.findViewById(R.id.dialog_setting_url_edt);
 		builder.setView(dialogView);
 		final AlertDialog dialog = builder.create();

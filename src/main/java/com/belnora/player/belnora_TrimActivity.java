@@ -39,7 +39,7 @@ public class belnora_TrimActivity extends AppCompatActivity {
 
 		String videopath = getIntent().getStringExtra(MEDIA_ITEM_PATH);
 		mHandler = new Handler();// 主要是扫描文件路径用的handler
-		K4LVideoTrimmer timeLine = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+		K4LVideoTrimmer timeLine = findViewById(R.id.timeLine);
 
 		if (timeLine != null) {
 			// 设置视频路径

@@ -187,8 +187,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 
 	private void initViews() {
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		sound_effect_layout = (LinearLayout) findViewById(R.id.sound_effect_layout);
-		videoBarLayout = (RelativeLayout) findViewById(R.id.videoview_bar);
+		sound_effect_layout = findViewById(R.id.sound_effect_layout);
+		videoBarLayout = findViewById(R.id.videoview_bar);
 		statusBarHeight = -1;
 		// The status bar height is read through a resource id looked up by reflection on the
 		// internal dimen class.
@@ -206,13 +206,13 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		if (statusBarHeight <= 0) {
 			statusBarHeight = 50;
 		}
-		controlLayout = (LinearLayout) findViewById(R.id.content_layout);
-		videocontrolLayout = (LinearLayout) findViewById(R.id.video_control_layout);
-		durationTextView = (TextView) findViewById(R.id.duration);
-		playedTextView = (TextView) findViewById(R.id.has_played);
+		controlLayout = findViewById(R.id.content_layout);
+		videocontrolLayout = findViewById(R.id.video_control_layout);
+		durationTextView = findViewById(R.id.duration);
+		playedTextView = findViewById(R.id.has_played);
 		controler = new PopupWindow(controlView);
-		fileNameTv = (TextView) findViewById(R.id.mediacontroller_file_name);
-		more = (ImageView) findViewById(R.id.more);
+		fileNameTv = findViewById(R.id.mediacontroller_file_name);
+		more = findViewById(R.id.more);
 		more.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -220,12 +220,12 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			}
 		});
 		back = findViewById(R.id.back);
-		mVolumeBrightnessLayout = (View) findViewById(R.id.operation_volume_brightness);
-		seedtime_layout = (View) findViewById(R.id.seedtime_layout);
-		mOperationBg = (ImageView) findViewById(R.id.operation_bg);
-		volume_bright_bar = (SeekBar) findViewById(R.id.bar);
-		seedtime = (TextView) findViewById(R.id.seedtime);
-		addtime = (TextView) findViewById(R.id.addtime);
+		mVolumeBrightnessLayout = findViewById(R.id.operation_volume_brightness);
+		seedtime_layout = findViewById(R.id.seedtime_layout);
+		mOperationBg = findViewById(R.id.operation_bg);
+		volume_bright_bar = findViewById(R.id.bar);
+		seedtime = findViewById(R.id.seedtime);
+		addtime = findViewById(R.id.addtime);
 		String fileName = getIntent().getStringExtra("fileName");
 		if (fileName != null && !fileName.equals("")) {
 			fileNameTv.setText(fileName);
@@ -242,15 +242,15 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		mMaxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		screen_btn = (ImageView) findViewById(R.id.button1);
-		lock_btn = (ImageView) findViewById(R.id.lock_btn);
-		effect_img = (ImageView) findViewById(R.id.effect_button);
-		play_btn = (ImageView) findViewById(R.id.button3);
-		next_btn = (ImageView) findViewById(R.id.button2);
-		pre_btn = (ImageView) findViewById(R.id.pre_btn);
-		rotate_img = (ImageView) findViewById(R.id.rotate_btn);
+		screen_btn = findViewById(R.id.button1);
+		lock_btn = findViewById(R.id.lock_btn);
+		effect_img = findViewById(R.id.effect_button);
+		play_btn = findViewById(R.id.button3);
+		next_btn = findViewById(R.id.button2);
+		pre_btn = findViewById(R.id.pre_btn);
+		rotate_img = findViewById(R.id.rotate_btn);
 
-		videoView = (VideoView) findViewById(R.id.vv);
+		videoView = findViewById(R.id.vv);
 		effect_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -431,8 +431,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 						adlayout.setVisibility(View.GONE);
 					}
 					// Previous wraps to the end: with 5 items, index 0 goes to 4.
-					belnora_MainActivity.play_index = (int) (((belnora_MainActivity.play_index - 1) < 0) ? (belnora_MainActivity.playList
-							.size() - 1) : (belnora_MainActivity.play_index - 1));
+					belnora_MainActivity.play_index = ((belnora_MainActivity.play_index - 1) < 0) ? (belnora_MainActivity.playList
+							.size() - 1) : (belnora_MainActivity.play_index - 1);
 					isDefaultRotate = true;
 					videoView.setVideoPath(belnora_MainActivity.playList.get(
 							belnora_MainActivity.play_index).getPath());
@@ -499,7 +499,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 				isPaused = !isPaused;
 			}
 		});
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -584,8 +584,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 								finish();
 								belnora_MainActivity.isOnline = false;
 							} else if (belnora_MainActivity.playList != null) {
-								belnora_MainActivity.play_index = (int) ((belnora_MainActivity.play_index + 1) >= belnora_MainActivity.playList
-										.size() ? 0 : (belnora_MainActivity.play_index + 1));
+								belnora_MainActivity.play_index = (belnora_MainActivity.play_index + 1) >= belnora_MainActivity.playList
+										.size() ? 0 : (belnora_MainActivity.play_index + 1);
 								isDefaultRotate = true;
 								videoView.setVideoPath(belnora_MainActivity.playList
 										.get(belnora_MainActivity.play_index)
@@ -637,26 +637,26 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		sound_effect_layout.removeAllViews();
 		sound_effect_layout.addView(effectlayout);
 
-		presetReverb = (TextView) effectlayout.findViewById(R.id.presetreverb);
-		preset_tv = (TextView) effectlayout.findViewById(R.id.preset);
+		presetReverb = effectlayout.findViewById(R.id.presetreverb);
+		preset_tv = effectlayout.findViewById(R.id.preset);
 
-		arcBassView = (ArcProgressBar) effectlayout.findViewById(R.id.arc_bass_view);
-		arc3dView = (ArcProgressBar) effectlayout.findViewById(R.id.arc_3d_view);
-		arcBassValueTv = (TextView) effectlayout.findViewById(R.id.bass_value_tv);
-		arc3dValueTv = (TextView) effectlayout.findViewById(R.id.the_3d_value_tv);
+		arcBassView = effectlayout.findViewById(R.id.arc_bass_view);
+		arc3dView = effectlayout.findViewById(R.id.arc_3d_view);
+		arcBassValueTv = effectlayout.findViewById(R.id.bass_value_tv);
+		arc3dValueTv = effectlayout.findViewById(R.id.the_3d_value_tv);
 		arcBassView.setImageResource(R.drawable.eq_bg_circle_on_close,
 				arcBassView.isEnabled() ? R.drawable.eq_button_adjust : R.drawable.eq_button_adjust_close);
 		arc3dView.setImageResource(R.drawable.eq_bg_circle_on_close,
 				arc3dView.isEnabled() ? R.drawable.eq_button_adjust : R.drawable.eq_button_adjust_close);
-		bar1 = (MySeekBar) effectlayout.findViewById(R.id.bar1);
-		bar2 = (MySeekBar) effectlayout.findViewById(R.id.bar2);
-		bar3 = (MySeekBar) effectlayout.findViewById(R.id.bar3);
-		bar4 = (MySeekBar) effectlayout.findViewById(R.id.bar4);
-		bar5 = (MySeekBar) effectlayout.findViewById(R.id.bar5);
-		effect_button = (ImageView) effectlayout.findViewById(R.id.effect_button);
+		bar1 = effectlayout.findViewById(R.id.bar1);
+		bar2 = effectlayout.findViewById(R.id.bar2);
+		bar3 = effectlayout.findViewById(R.id.bar3);
+		bar4 = effectlayout.findViewById(R.id.bar4);
+		bar5 = effectlayout.findViewById(R.id.bar5);
+		effect_button = effectlayout.findViewById(R.id.effect_button);
 
-		barVolume = (MySeekBar) effectlayout.findViewById(R.id.barVulume);
-		pan_seekbar = (SeekBar) effectlayout.findViewById(R.id.panseekBar);
+		barVolume = effectlayout.findViewById(R.id.barVulume);
+		pan_seekbar = effectlayout.findViewById(R.id.panseekBar);
 
 		effect_button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -769,31 +769,31 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 								switch (which) {
 									case 0:
 										videoView
-												.setReverb((short) PresetReverb.PRESET_NONE);
+												.setReverb(PresetReverb.PRESET_NONE);
 										break;
 									case 1:
 										videoView
-												.setReverb((short) PresetReverb.PRESET_SMALLROOM);
+												.setReverb(PresetReverb.PRESET_SMALLROOM);
 										break;
 									case 2:
 										videoView
-												.setReverb((short) PresetReverb.PRESET_MEDIUMROOM);
+												.setReverb(PresetReverb.PRESET_MEDIUMROOM);
 										break;
 									case 3:
 										videoView
-												.setReverb((short) PresetReverb.PRESET_LARGEROOM);
+												.setReverb(PresetReverb.PRESET_LARGEROOM);
 										break;
 									case 4:
 										videoView
-												.setReverb((short) PresetReverb.PRESET_MEDIUMHALL);
+												.setReverb(PresetReverb.PRESET_MEDIUMHALL);
 										break;
 									case 5:
 										videoView
-												.setReverb((short) PresetReverb.PRESET_LARGEHALL);
+												.setReverb(PresetReverb.PRESET_LARGEHALL);
 										break;
 									case 6:
 										videoView
-												.setReverb((short) PresetReverb.PRESET_PLATE);
+												.setReverb(PresetReverb.PRESET_PLATE);
 										break;
 								}
 								presetReverb.setText(ITEM[which]);
@@ -1066,7 +1066,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 				index = 0;
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 			// Converts the stream index to a 0–100 bar value. Index 12 of 15 gives 80.
-			int i = (int) (index * 100 / mMaxVolume);
+			int i = index * 100 / mMaxVolume;
 			volume_bright_bar.setProgress(i);
 		}
 		isDoing = false;
@@ -1437,7 +1437,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 					onVolumeSlide((mOldY - y) * 2 / windowHeight);
 					slideWhat = 0;
 				} else if (slideWhat == 1) {
-					onBrightnessSlide((float) (mOldY - y) * 2
+					onBrightnessSlide((mOldY - y) * 2
 							/ windowHeight);
 				} else if (slideWhat == 2) {
 					// Playback is paused while scrubbing. isSeedtime makes endGesture start it
@@ -1446,7 +1446,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 						videoView.pause();
 						isSeedtime = true;
 					}
-					onFastForwardSlide((float) (x - mOldX) / windowWidth);
+					onFastForwardSlide((x - mOldX) / windowWidth);
 				}
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
@@ -1729,8 +1729,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		presetEqualizers = DbMgr.query();
 		View view = getLayoutInflater().inflate(R.layout.preset_list_layout,
 				null);
-		preset_list = (ListView) view.findViewById(R.id.preset_list);
-		preset_save_user = (TextView) view.findViewById(R.id.save_user);
+		preset_list = view.findViewById(R.id.preset_list);
+		preset_save_user = view.findViewById(R.id.save_user);
 		// "Save user preset" is offered only while the bands differ from every preset applied or
 		// detected.
 		if (isUser) {

@@ -85,7 +85,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.Holder> 
 
         public Holder(View view) {
             super(view);
-            imglogo = (ImageView) view.findViewById(R.id.imglogo);
+            imglogo = view.findViewById(R.id.imglogo);
 
             txtname = view.findViewById(R.id.txtname);
 

@@ -84,7 +84,7 @@ public class MoreAppAdapterExit extends RecyclerView.Adapter<MoreAppAdapterExit.
 
         public Holder(View view) {
             super(view);
-            imglogo = (ImageView) view.findViewById(R.id.imglogo);
+            imglogo = view.findViewById(R.id.imglogo);
 
             txtname = view.findViewById(R.id.txtname);
 

@@ -39,9 +39,9 @@ public class VideoGridAdapter extends ArrayAdapter<VideoInfoModel> {
 			// The row is inflated without a parent. A recycled row reuses its holder from the tag.
 			convertView = mInflater.inflate(R.layout.video_grid_item2, null);
 			holder = new ViewHolder();
-			holder.picture = (ImageView) convertView.findViewById(R.id.image_grid);
-			holder.more=(ImageView)convertView.findViewById(R.id.more);
-			holder.duration = (TextView) convertView.findViewById(R.id.text_grid);
+			holder.picture = convertView.findViewById(R.id.image_grid);
+			holder.more=convertView.findViewById(R.id.more);
+			holder.duration = convertView.findViewById(R.id.text_grid);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -52,11 +52,11 @@ public class VideoListAdapter extends ArrayAdapter<VideoInfoModel> {
 				convertView = mInflater.inflate(R.layout.video_list_item2, null);
 				holder = new ViewHolder();
 
-				holder.displayName = (TextView) convertView.findViewById(R.id.text);
-				holder.picture = (ImageView) convertView.findViewById(R.id.image);
-				holder.size = (TextView) convertView.findViewById(R.id.size);
-				holder.duration = (TextView) convertView.findViewById(R.id.duration);
-				holder.more = (ImageView) convertView.findViewById(R.id.more);
+				holder.displayName = convertView.findViewById(R.id.text);
+				holder.picture = convertView.findViewById(R.id.image);
+				holder.size = convertView.findViewById(R.id.size);
+				holder.duration = convertView.findViewById(R.id.duration);
+				holder.more = convertView.findViewById(R.id.more);
 
 				convertView.setTag(holder);
 			} else {

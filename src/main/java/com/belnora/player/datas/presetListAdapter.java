@@ -51,7 +51,7 @@ public class presetListAdapter extends BaseAdapter {
 		if(convertView == null)
 		{
 			convertView = listContainer.inflate(R.layout.preset_item, null);
-			textView = (TextView) convertView.findViewById(R.id.preset_name);
+			textView = convertView.findViewById(R.id.preset_name);
 
 			// The tag holds the TextView itself, since that is the only view a row needs.
 			convertView.setTag(textView);

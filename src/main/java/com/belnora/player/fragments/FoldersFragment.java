@@ -131,7 +131,7 @@ public class FoldersFragment extends Fragment {
     }
 
     private void initView() {
-        eListView = (ExpandableListView) mRootView.findViewById(R.id.folder_expand_list);
+        eListView = mRootView.findViewById(R.id.folder_expand_list);
         myAdapter = new MyAdapter(getActivity());
         eListView.setAdapter(myAdapter);
         eListView.setGroupIndicator(null);
@@ -139,7 +139,7 @@ public class FoldersFragment extends Fragment {
 
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, final int childPosition, long id) {
                 VideoInfoModel vModel = (VideoInfoModel) myAdapter.getChild(groupPosition, childPosition);
-                final String path = vModel.getPath().toString();
+                final String path = vModel.getPath();
                 final String name = vModel.getDisplayName();
 
                 // Listeners are re-set on every click so the closures hold this row's path, name
@@ -259,7 +259,7 @@ public class FoldersFragment extends Fragment {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipe_container3);
+        swipeRefreshLayout = mRootView.findViewById(R.id.swipe_container3);
 
 
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
@@ -305,7 +305,7 @@ public class FoldersFragment extends Fragment {
         // Each video lands in the child list whose index matches its parent folder in gorupList,
         // so children keep the order they had in videoListModels.
         for (VideoInfoModel videoInfoModel : videoListModels) {
-            isFolderAddToChildList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath().toString(), videoInfoModel);
+            isFolderAddToChildList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath(), videoInfoModel);
         }
     }
 
@@ -341,7 +341,7 @@ public class FoldersFragment extends Fragment {
         for (VideoInfoModel videoInfoModel : videoListModels) {
             // Every video path needs a parent directory here; the group key is that directory's
             // absolute path.
-            isFolderAddToGroupList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath().toString());
+            isFolderAddToGroupList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath());
         }
     }
 
@@ -420,11 +420,11 @@ public class FoldersFragment extends Fragment {
             // carries over from another row.
             convertView = LayoutInflater.from(mActivity).inflate(
                     R.layout.video_list_item3, null);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-            TextView textView = (TextView) convertView.findViewById(R.id.text);
-            TextView size = (TextView) convertView.findViewById(R.id.size);
-            final ImageView more = (ImageView) convertView.findViewById(R.id.more);
-            TextView duration = (TextView) convertView.findViewById(R.id.duration);
+            ImageView imageView = convertView.findViewById(R.id.image);
+            TextView textView = convertView.findViewById(R.id.text);
+            TextView size = convertView.findViewById(R.id.size);
+            final ImageView more = convertView.findViewById(R.id.more);
+            TextView duration = convertView.findViewById(R.id.duration);
 
             textView.setText(vModel.getDisplayName());
             size.setText(vModel.getResolution());
@@ -493,8 +493,8 @@ public class FoldersFragment extends Fragment {
             if (mInterstitialAd == null) {
                 interstitialAds();
             }
-            TextView tView = (TextView) convertView.findViewById(R.id.folder_group_item_text);
-            ImageView iView = (ImageView) convertView.findViewById(R.id.folder_group_item_arrow_image);
+            TextView tView = convertView.findViewById(R.id.folder_group_item_text);
+            ImageView iView = convertView.findViewById(R.id.folder_group_item_arrow_image);
             // The arrow image shows whether the group is open or closed.
             if (isExpanded) {
                 iView.setImageResource(R.drawable.icon_stop_normal);
@@ -535,7 +535,7 @@ public class FoldersFragment extends Fragment {
                     if (item.getItemId() == R.id.menu_share) {
                         onClickShare(Filepath);
                     } else if (item.getItemId() == R.id.menu_play) {
-                        final String path = videoInfoModel.getPath().toString();
+                        final String path = videoInfoModel.getPath();
                         final String name = videoInfoModel.getDisplayName();
 
                         mInterstitialAd.setAdListener(new AdListener() {
@@ -627,7 +627,7 @@ public class FoldersFragment extends Fragment {
                     } else if (item.getItemId() == R.id.menu_cut) {
                         // The trim screen receives only the file path. The same ad order applies
                         // as for playback.
-                        final String path = videoInfoModel.getPath().toString();
+                        final String path = videoInfoModel.getPath();
 
                         mInterstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -738,14 +738,14 @@ public class FoldersFragment extends Fragment {
             dialog.show();
             Window window = dialog.getWindow();
             window.setContentView(R.layout.dialog_detail);
-            Button button = (Button) window.findViewById(R.id.dialog_about_btn_cancel);
-            TextView file_name = (TextView) window.findViewById(R.id.file_name);
-            TextView file_location = (TextView) window.findViewById(R.id.file_location);
-            TextView file_size = (TextView) window.findViewById(R.id.file_size);
-            TextView file_date = (TextView) window.findViewById(R.id.file_date);
-            TextView file_duration = (TextView) window.findViewById(R.id.file_duration);
-            TextView file_format = (TextView) window.findViewById(R.id.file_format);
-            TextView file_resolution = (TextView) window.findViewById(R.id.file_resolution);
+            Button button = window.findViewById(R.id.dialog_about_btn_cancel);
+            TextView file_name = window.findViewById(R.id.file_name);
+            TextView file_location = window.findViewById(R.id.file_location);
+            TextView file_size = window.findViewById(R.id.file_size);
+            TextView file_date = window.findViewById(R.id.file_date);
+            TextView file_duration = window.findViewById(R.id.file_duration);
+            TextView file_format = window.findViewById(R.id.file_format);
+            TextView file_resolution = window.findViewById(R.id.file_resolution);
 
             file_resolution.setText(videoInfoModel.getResolution());
             file_name.setText(videoInfoModel.getDisplayName());

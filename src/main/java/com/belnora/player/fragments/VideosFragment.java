@@ -52,8 +52,8 @@ public class VideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.video_main, container, false);
         mActivity = (belnora_MainActivity) getActivity();
-        listView = (ListView) mRootView.findViewById(R.id.video_list);
-        gridView = (GridView) mRootView.findViewById(R.id.video_grid);
+        listView = mRootView.findViewById(R.id.video_list);
+        gridView = mRootView.findViewById(R.id.video_grid);
         listAdapter = new VideoListAdapter(mActivity, videoListModels, this);
         gridAdapter = new VideoGridAdapter(mActivity, videoListModels, this);
         listView.setAdapter(listAdapter);
