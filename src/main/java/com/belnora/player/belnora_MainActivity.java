@@ -83,13 +83,12 @@ public class belnora_MainActivity extends BaseActivity implements
 	public boolean isListMode = true;
 	private boolean isMenu = true;
 	/**
-	 * These values are matched by literal cases in onPrepareOptionsMenu and stored under
-	 * PREFERENCE_KEY_SORT_BY.
+	 * These values are matched in onPrepareOptionsMenu and stored under PREFERENCE_KEY_SORT_BY.
 	 */
-	public static int SORT_BY_SIZE = 0;
-	public static int SORT_BY_LENGTH = 1;
-	public static int SORT_BY_NAME = 2;
-	public static int SORT_BY_DATE = 3;
+	public static final int SORT_BY_SIZE = 0;
+	public static final int SORT_BY_LENGTH = 1;
+	public static final int SORT_BY_NAME = 2;
+	public static final int SORT_BY_DATE = 3;
 	public boolean isUpdate = false;
 	public static boolean isOnline = false;
 	private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
@@ -154,7 +153,7 @@ public class belnora_MainActivity extends BaseActivity implements
 				Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		// Storage permissions are requested at runtime only on API 23 and above. The result for
 		// request code 100 is not handled here.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this,
@@ -203,7 +202,7 @@ public class belnora_MainActivity extends BaseActivity implements
 						SORT_BY_SIZE, sort_asc);
 				// Forces onPrepareOptionsMenu to rewrite the sort item's title with the new
 				// direction.
-				getWindow().invalidatePanelMenu(0);
+				getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 				invalidateOptionsMenu();
 				break;
 			case R.id.menu_sort_duration:
@@ -215,7 +214,7 @@ public class belnora_MainActivity extends BaseActivity implements
 				}
 				((VideosFragment) myAdapter.getItem(0)).sortDatas(
 						SORT_BY_LENGTH, sort_asc);
-				getWindow().invalidatePanelMenu(0);
+				getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 				invalidateOptionsMenu();
 				break;
 			case R.id.menu_sort_date:
@@ -227,7 +226,7 @@ public class belnora_MainActivity extends BaseActivity implements
 				}
 				((VideosFragment) myAdapter.getItem(0)).sortDatas(
 						SORT_BY_DATE, sort_asc);
-				getWindow().invalidatePanelMenu(0);
+				getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 				invalidateOptionsMenu();
 				break;
 			case R.id.menu_sort_name:
@@ -239,7 +238,7 @@ public class belnora_MainActivity extends BaseActivity implements
 				}
 				((VideosFragment) myAdapter.getItem(0)).sortDatas(
 						SORT_BY_NAME, sort_asc);
-				getWindow().invalidatePanelMenu(0);
+				getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 				invalidateOptionsMenu();
 				break;
 
@@ -334,7 +333,7 @@ public class belnora_MainActivity extends BaseActivity implements
 				case 0:
 					// Search, layout and sort items are shown only on the videos page.
 					setIsMenu(true);
-					getWindow().invalidatePanelMenu(0);
+					getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 					invalidateOptionsMenu();
 
 					// isUpdate is a one-shot deferred refresh. Whichever page is selected next
@@ -348,7 +347,7 @@ public class belnora_MainActivity extends BaseActivity implements
 					break;
 				case 1:
 					setIsMenu(false);
-					getWindow().invalidatePanelMenu(0);
+					getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 					invalidateOptionsMenu();
 
 					if (isUpdate) {
@@ -374,10 +373,9 @@ public class belnora_MainActivity extends BaseActivity implements
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-		// Case values 0 to 3 must match SORT_BY_SIZE, LENGTH, NAME and DATE. Only the active key's
-		// item gets a direction suffix.
+		// Only the active key's item gets a direction suffix.
 		switch (sort_by) {
-		case 0:
+		case SORT_BY_SIZE:
 			if (!sort_asc) {
 				menu.findItem(R.id.menu_sort_size).setTitle(
 						getString(R.string.menu_sort_size) + "  "
@@ -388,7 +386,7 @@ public class belnora_MainActivity extends BaseActivity implements
 								+ getString(R.string.menu_sort_asc));
 			}
 			break;
-		case 1:
+		case SORT_BY_LENGTH:
 			if (!sort_asc) {
 				menu.findItem(R.id.menu_sort_duration).setTitle(
 						getString(R.string.menu_sort_duration) + "  "
@@ -399,7 +397,7 @@ public class belnora_MainActivity extends BaseActivity implements
 								+ getString(R.string.menu_sort_asc));
 			}
 			break;
-		case 2:
+		case SORT_BY_NAME:
 			if (!sort_asc) {
 				menu.findItem(R.id.menu_sort_name).setTitle(
 						getString(R.string.menu_sort_name) + "  "
@@ -410,7 +408,7 @@ public class belnora_MainActivity extends BaseActivity implements
 								+ getString(R.string.menu_sort_asc));
 			}
 			break;
-		case 3:
+		case SORT_BY_DATE:
 			if (!sort_asc) {
 				menu.findItem(R.id.menu_sort_date).setTitle(
 						getString(R.string.menu_sort_date) + "  "
@@ -575,7 +573,7 @@ public class belnora_MainActivity extends BaseActivity implements
 		((VideosFragment) myAdapter.getItem(0)).changToGridMode();
 		currentView = 1;
 
-		getWindow().invalidatePanelMenu(0);
+		getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 		invalidateOptionsMenu();
 	}
 
@@ -589,7 +587,7 @@ public class belnora_MainActivity extends BaseActivity implements
 		((VideosFragment) myAdapter.getItem(0)).changToListMode();
 		currentView = 0;
 
-		getWindow().invalidatePanelMenu(0);
+		getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 		invalidateOptionsMenu();
 	}
 

@@ -142,7 +142,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Below API 19 the window is made fullscreen by flag, before the content view is set. On
 		// API 19 and above, hideNavigationBar handles it.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2036,7 +2036,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	 * navigation bars translucent so the controls can show under them; true hides both bars.
 	 */
 	public void hideNavigationBar(boolean status) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (AndroidUtil.isHoneycombOrLater()) {
 				if (!status) {
 					boolean locked = islock;

@@ -154,8 +154,8 @@ public class FoldersFragment extends Fragment {
 
                         // Playback resumes from the stored seek only when this path is the one
                         // last recorded in history; any other file starts at 0.
-                        if (path.equals(getActivity().getSharedPreferences("video_player", 0).getString("historyPath", ""))) {
-                            intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", 0).getLong("historySeek", 0));
+                        if (path.equals(getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getString("historyPath", ""))) {
+                            intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getLong("historySeek", 0));
                         } else {
                             intent.putExtra("historySeek", 0);
                         }
@@ -181,8 +181,8 @@ public class FoldersFragment extends Fragment {
                         Intent intent = new Intent(mActivity, belnora_VideoPlayerActivity.class);
                         intent.putExtra("videoPath", path);
 
-                        if (path.equals(getActivity().getSharedPreferences("video_player", 0).getString("historyPath", ""))) {
-                            intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", 0).getLong("historySeek", 0));
+                        if (path.equals(getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getString("historyPath", ""))) {
+                            intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getLong("historySeek", 0));
                         } else {
                             intent.putExtra("historySeek", 0);
                         }
@@ -225,8 +225,8 @@ public class FoldersFragment extends Fragment {
                     Intent intent = new Intent(mActivity, belnora_VideoPlayerActivity.class);
                     intent.putExtra("videoPath", path);
 
-                    if (path.equals(getActivity().getSharedPreferences("video_player", 0).getString("historyPath", ""))) {
-                        intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", 0).getLong("historySeek", 0));
+                    if (path.equals(getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getString("historyPath", ""))) {
+                        intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getLong("historySeek", 0));
                     } else {
                         intent.putExtra("historySeek", 0);
                     }
@@ -544,8 +544,8 @@ public class FoldersFragment extends Fragment {
                                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 Intent intent = new Intent(mActivity, belnora_VideoPlayerActivity.class);
                                 intent.putExtra("videoPath", path);
-                                if (path.equals(getActivity().getSharedPreferences("video_player", 0).getString("historyPath", ""))) {
-                                    intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", 0).getLong("historySeek", 0));
+                                if (path.equals(getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getString("historyPath", ""))) {
+                                    intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getLong("historySeek", 0));
                                 } else {
                                     intent.putExtra("historySeek", 0);
                                 }
@@ -567,8 +567,8 @@ public class FoldersFragment extends Fragment {
                                 interstitialAd.loadAd();
                                 Intent intent = new Intent(mActivity, belnora_VideoPlayerActivity.class);
                                 intent.putExtra("videoPath", path);
-                                if (path.equals(getActivity().getSharedPreferences("video_player", 0).getString("historyPath", ""))) {
-                                    intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", 0).getLong("historySeek", 0));
+                                if (path.equals(getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getString("historyPath", ""))) {
+                                    intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getLong("historySeek", 0));
                                 } else {
                                     intent.putExtra("historySeek", 0);
                                 }
@@ -609,8 +609,8 @@ public class FoldersFragment extends Fragment {
                         } else {
                             Intent intent = new Intent(mActivity, belnora_VideoPlayerActivity.class);
                             intent.putExtra("videoPath", path);
-                            if (path.equals(getActivity().getSharedPreferences("video_player", 0).getString("historyPath", ""))) {
-                                intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", 0).getLong("historySeek", 0));
+                            if (path.equals(getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getString("historyPath", ""))) {
+                                intent.putExtra("historySeek", getActivity().getSharedPreferences("video_player", Context.MODE_PRIVATE).getLong("historySeek", 0));
                             } else {
                                 intent.putExtra("historySeek", 0);
                             }
