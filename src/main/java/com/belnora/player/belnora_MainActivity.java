@@ -103,8 +103,7 @@ public class belnora_MainActivity extends BaseActivity implements
 	private void interstitialAds(){
 		mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(MoreAppActivity.GOOGLE_4);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		mInterstitialAd.loadAd(adRequest);
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 		interstitialAd = new InterstitialAd(this, MoreAppActivity.FACEBOOK_4);
 		interstitialAd.loadAd();
@@ -117,8 +116,7 @@ public class belnora_MainActivity extends BaseActivity implements
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(MoreAppActivity.GOOGLE_B);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		// facebook ad
 		final com.facebook.ads.AdView adView1 = new com.facebook.ads.AdView(this, MoreAppActivity.FACEBOOK_B, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -426,13 +424,11 @@ public class belnora_MainActivity extends BaseActivity implements
 			if (isListMode) {
 				isListMode = false;
 
-				MenuItem item = menu.findItem(R.id.change);
-				item.setVisible(false);
+				menu.findItem(R.id.change).setVisible(false);
 				menu.findItem(R.id.change2).setVisible(true);
 				isChangeMenu = false;
 			} else {
-				MenuItem change = menu.findItem(R.id.change);
-				change.setVisible(true);
+				menu.findItem(R.id.change).setVisible(true);
 				menu.findItem(R.id.change2).setVisible(false);
 				isListMode = true;
 				isChangeMenu = false;
@@ -530,8 +526,7 @@ public class belnora_MainActivity extends BaseActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(R.menu.file_menu, menu);// resource file name
-		MenuItem changmenu = menu.findItem(R.id.change2);
-		changmenu.setVisible(false);
+		menu.findItem(R.id.change2).setVisible(false);
 
 		// Every keystroke filters the videos fragment. Returning false leaves default SearchView
 		// handling in place.

@@ -608,8 +608,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 								// The position is saved under "historySeek", the same key onPause
 								// and onResume use.
 								editor = sharedPreferences.edit();
-								long duration = videoView.getCurrentPosition();
-								editor.putLong("historySeek", duration);
+								editor.putLong("historySeek", videoView.getCurrentPosition());
 								editor.commit();
 								finish();
 							}
@@ -942,11 +941,10 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		barVolume.setProgress(videoView.getVolume());
 		pan_seekbar.setProgress(videoView.getPan());
 		String[] ITEM = this.getResources().getStringArray(R.array.preset_valune);
-		int u = videoView.getReverbLevel();
 		// Reverb levels 0–6 index straight into the preset_valune array. That array must stay in
 		// the same order as the PresetReverb constants used in the dialog. A value outside 0–6
 		// leaves the label as it was.
-		switch (u) {
+		switch (videoView.getReverbLevel()) {
 			case 0:
 				presetReverb.setText(ITEM[0]);
 				break;
@@ -991,8 +989,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			}
 		}
 
-		boolean efferOn = videoView.get_effect_on();
-		if (efferOn) {
+		if (videoView.get_effect_on()) {
 			effect_button.setImageResource(R.drawable.eq_on);
 			pan_seekbar.setEnabled(true);
 			arcBassView.setEnable(true);
@@ -1066,8 +1063,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 				index = 0;
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 			// Converts the stream index to a 0–100 bar value. Index 12 of 15 gives 80.
-			int i = index * 100 / mMaxVolume;
-			volume_bright_bar.setProgress(i);
+			volume_bright_bar.setProgress(index * 100 / mMaxVolume);
 		}
 		isDoing = false;
 	}
@@ -1156,8 +1152,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			else if (lpa.screenBrightness < 0.01f)
 				lpa.screenBrightness = 0.01f;
 			getWindow().setAttributes(lpa);
-			int i = (int) (lpa.screenBrightness * 100);
-			volume_bright_bar.setProgress(i);
+			volume_bright_bar.setProgress((int) (lpa.screenBrightness * 100));
 		}
 		isDoing = false;
 	}
@@ -1241,8 +1236,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		// The position is saved under "historySeek" for onResume to seek back to.
 		if (!isComple) {
 			editor = sharedPreferences.edit();
-			long duration = videoView.getCurrentPosition();
-			editor.putLong("historySeek", duration);
+			editor.putLong("historySeek", videoView.getCurrentPosition());
 			editor.commit();
 		}
 		videoView.pause();
@@ -1856,8 +1850,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 						}
 					}
 				};
-				AlertDialog.Builder mAlertDialogBuilder = null;
-				mAlertDialogBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(
 						belnora_VideoPlayerActivity.this);
 				mAlertDialogBuilder.setTitle(getString(R.string.save_user));
 				mAlertDialogBuilder.setPositiveButton(R.string.save, listener);
@@ -2003,8 +1996,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 						}
 					}
 				};
-				AlertDialog.Builder mAlertDialogBuilder = null;
-				mAlertDialogBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(
 						belnora_VideoPlayerActivity.this);
 				mAlertDialogBuilder.setTitle(getString(R.string.edit));
 				mAlertDialogBuilder.setPositiveButton(R.string.save, listener);
@@ -2038,9 +2030,6 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public void hideNavigationBar(boolean status) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (AndroidUtil.isHoneycombOrLater()) {
-				if (!status) {
-					boolean locked = islock;
-				}
 				if (!status) {
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -45,9 +45,7 @@ public class MoreAppAdapterExit extends RecyclerView.Adapter<MoreAppAdapterExit.
         // attachToRoot is false because RecyclerView attaches the row itself. The parent still
         // supplies the layout params.
         View view = inflater.inflate(R.layout.list_appstore_splash, viewGroup, false);
-        Holder holder = new Holder(view);
-
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -113,8 +113,7 @@ public class DBManager {
      * @return Cursor
      */
     public Cursor queryTheCursor() {
-        Cursor c = dbs.rawQuery("SELECT * FROM equalizer", null);
-        return c;
+        return dbs.rawQuery("SELECT * FROM equalizer", null);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +57,7 @@ public class FoldersFragment extends Fragment {
     private void interstitialAds() {
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getContext());
         mInterstitialAd.setAdUnitId(MoreAppActivity.GOOGLE_II);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(getContext(), MoreAppActivity.FACEBOOK_2);
         interstitialAd.loadAd();
@@ -527,8 +525,7 @@ public class FoldersFragment extends Fragment {
          */
         public void showMoreMenu(final int pos, View view, final String Filepath, final VideoInfoModel videoInfoModel, final int groupPosition) {
             popup = new PopupMenu(getActivity(), view);
-            MenuInflater temp = popup.getMenuInflater();
-            temp.inflate(R.menu.popup_menu2, popup.getMenu());
+            popup.getMenuInflater().inflate(R.menu.popup_menu2, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(final MenuItem item) {
@@ -777,8 +774,7 @@ public class FoldersFragment extends Fragment {
             // The dialog width is 85% of the display width. On a display 1080 px wide
             // that gives 918 px.
             WindowManager.LayoutParams lp = window.getAttributes();
-            Double temp = 0.85;
-            lp.width = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() * temp);
+            lp.width = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() * 0.85);
             window.setAttributes(lp);
         }
 
@@ -823,7 +819,6 @@ public class FoldersFragment extends Fragment {
             initDatas();
             // A new adapter is installed instead of only calling notify, so the rows and
             // thumbnails are built afresh.
-            myAdapter = null;
             myAdapter = new MyAdapter(getActivity());
             eListView.setAdapter(myAdapter);
             myAdapter.notifyDataSetChanged();
