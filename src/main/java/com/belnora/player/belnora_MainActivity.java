@@ -119,7 +119,7 @@ public class belnora_MainActivity extends BaseActivity implements
 		adView.loadAd(new AdRequest.Builder().build());
 
 		// facebook ad
-		final com.facebook.ads.AdView adView1 = new com.facebook.ads.AdView(this, MoreAppActivity.FACEBOOK_B, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+		final com.facebook.ads.AdView facebookAdView = new com.facebook.ads.AdView(this, MoreAppActivity.FACEBOOK_B, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
 		// The Facebook banner is only requested when the Google banner fails to load.
 		adView.setAdListener(new AdListener() {
@@ -131,7 +131,7 @@ public class belnora_MainActivity extends BaseActivity implements
 
 			}
 			public void onAdFailedToLoad(int error) {
-				adView1.loadAd();
+				facebookAdView.loadAd();
 			}});
 	}
 
@@ -182,10 +182,10 @@ public class belnora_MainActivity extends BaseActivity implements
 		public boolean onMenuItemClick(MenuItem menuItem) {
 			switch (menuItem.getItemId()) {
 			case R.id.change:
-				changToGrid();
+				changeToGrid();
 				break;
 			case R.id.change2:
-				changToList();
+				changeToList();
 				break;
 			case R.id.menu_sort_size:
 				// Tapping the active sort key flips its direction. Choosing a different key always
@@ -418,7 +418,7 @@ public class belnora_MainActivity extends BaseActivity implements
 			}
 			break;
 		}
-		// isChangeMenu is set by changToGrid/changToList and consumed here once. This pass swaps
+		// isChangeMenu is set by changeToGrid/changeToList and consumed here once. This pass swaps
 		// the change/change2 items and flips isListMode.
 		if (isChangeMenu) {
 			if (isListMode) {
@@ -530,10 +530,10 @@ public class belnora_MainActivity extends BaseActivity implements
 
 		// Every keystroke filters the videos fragment. Returning false leaves default SearchView
 		// handling in place.
-		SearchView obj_searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
+		SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
 
-		obj_searchView.setQueryHint("Search");
-		obj_searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		searchView.setQueryHint("Search");
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				((VideosFragment) myAdapter.getItem(0)).searchVideo(newText);
@@ -546,7 +546,7 @@ public class belnora_MainActivity extends BaseActivity implements
 				return false;
 			}
 		});
-		obj_searchView.setSubmitButtonEnabled(false);
+		searchView.setSubmitButtonEnabled(false);
 		return true;
 	}
 
@@ -558,14 +558,14 @@ public class belnora_MainActivity extends BaseActivity implements
 	}
 
 	// 改成Grid模式
-	public void changToGrid() {
+	public void changeToGrid() {
 
 		isChangeMenu = true;
 		isList = false;
 		// Set to the opposite of the target on purpose. The flip in onPrepareOptionsMenu leaves
 		// false for grid.
 		isListMode = true;
-		((VideosFragment) myAdapter.getItem(0)).changToGridMode();
+		((VideosFragment) myAdapter.getItem(0)).changeToGridMode();
 		currentView = 1;
 
 		getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
@@ -573,13 +573,13 @@ public class belnora_MainActivity extends BaseActivity implements
 	}
 
 	// 改成List模式
-	public void changToList() {
+	public void changeToList() {
 
 		isChangeMenu = true;
 		isList = true;
 		// The flip in onPrepareOptionsMenu turns this into true, meaning list mode.
 		isListMode = false;
-		((VideosFragment) myAdapter.getItem(0)).changToListMode();
+		((VideosFragment) myAdapter.getItem(0)).changeToListMode();
 		currentView = 0;
 
 		getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);

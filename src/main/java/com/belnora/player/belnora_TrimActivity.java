@@ -56,7 +56,7 @@ public class belnora_TrimActivity extends AppCompatActivity {
                     // mConn is assigned before connect() because onMediaScannerConnected reads it
                     // to start the scan. The scanner is given the file path of the trimmed video,
                     // not the Uri string.
-                    mConn = new MediaScannerConnection(getApplicationContext(), new SannerClient(uri.getPath()));
+                    mConn = new MediaScannerConnection(getApplicationContext(), new ScannerClient(uri.getPath()));
                     mConn.connect();
                     
                     // The result may arrive off the UI thread, so the wait dialog is shown on the
@@ -95,7 +95,7 @@ public class belnora_TrimActivity extends AppCompatActivity {
     /**
      * Runs once the trimmed file has been scanned. The uri argument is not read here.
      */
-    public void ifSetRingType(Uri uri) {
+    public void onTrimmedVideoScanned(Uri uri) {
         // dialogFrag stays null until the wait dialog has been shown, so the scan can finish
         // first.
         if (dialogFrag!=null) {
@@ -110,14 +110,14 @@ public class belnora_TrimActivity extends AppCompatActivity {
      * Scans one file path and, when the scan completes, hands the result back to the activity. The
      * no-argument constructor leaves path null.
      */
-    class SannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
+    class ScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
         private String path;
 
-        public SannerClient() {
+        public ScannerClient() {
 
         }
 
-        public SannerClient(String path) {
+        public ScannerClient(String path) {
             this.path = path;
         }
 
@@ -134,7 +134,7 @@ public class belnora_TrimActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    ifSetRingType(uri);
+                    onTrimmedVideoScanned(uri);
                 }
             });
 

@@ -58,7 +58,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public RelativeLayout videoBarLayout;
 	public List<PresetEqualizer> presetEqualizers;
 	public PopupWindow presetPopupWindow;
-	public PopupWindow controler = null;
+	public PopupWindow controller = null;
 	public boolean isSoundShow = false;
 	public ImageView more;
 	public TextView preset_tv;
@@ -73,7 +73,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public TextView playedTextView = null;
 	public TextView preset_save_user;
 	public boolean isControllerShow = false;
-	public boolean isSeedtime = false;
+	public boolean isSeektime = false;
 	public boolean islock = false;
 	public static boolean isShowEQ = false;
 	public static boolean isDefaultRotate = true;
@@ -83,8 +83,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public ImageView lock_btn = null;
 	public TextView fileNameTv;
 	public Toast mToast;
-	public static boolean isoration = false;
-	public int screenScanType = 0;
+	public static boolean isLandscape = false;
+	public int screenScaleType = 0;
 	public static int navigationBarHeight = 0;
 	public static String preset_name = "";
 
@@ -95,8 +95,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	LinearLayout adlayout = null;
 	boolean choose = false;
 	private View controlView = null;
-	private boolean isComple = false, isDoing = false;
-	private boolean isOnPause = false, isSeedShowControl = false;
+	private boolean isComplete = false, isDoing = false;
+	private boolean isOnPause = false, isSeekShowControl = false;
 	boolean isUser = false;
 	private boolean isplaybyuri = false;
 	private int mVolume = -1;
@@ -117,12 +117,12 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	private TextView addtime;
 	public int mcurrenttime = 0;
 
-	private View mVolumeBrightnessLayout, seedtime_layout;
+	private View mVolumeBrightnessLayout, seektime_layout;
 	public SharedPreferences sharedPreferences = null;
 	public SharedPreferences.Editor editor;
 	public SeekBar seekBar = null;
 
-	private TextView seedtime;
+	private TextView seektime;
 
 	public ImageView play_btn = null;
 
@@ -180,7 +180,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 				}
 				isSoundShow = false;
 			}
-			setVideoScale(screenScanType);
+			setVideoScale(screenScaleType);
 		}
 		hideNavigationBar(true);
 	}
@@ -210,7 +210,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		videocontrolLayout = findViewById(R.id.video_control_layout);
 		durationTextView = findViewById(R.id.duration);
 		playedTextView = findViewById(R.id.has_played);
-		controler = new PopupWindow(controlView);
+		controller = new PopupWindow(controlView);
 		fileNameTv = findViewById(R.id.mediacontroller_file_name);
 		more = findViewById(R.id.more);
 		more.setOnClickListener(new View.OnClickListener() {
@@ -221,10 +221,10 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		});
 		back = findViewById(R.id.back);
 		mVolumeBrightnessLayout = findViewById(R.id.operation_volume_brightness);
-		seedtime_layout = findViewById(R.id.seedtime_layout);
+		seektime_layout = findViewById(R.id.seedtime_layout);
 		mOperationBg = findViewById(R.id.operation_bg);
 		volume_bright_bar = findViewById(R.id.bar);
-		seedtime = findViewById(R.id.seedtime);
+		seektime = findViewById(R.id.seedtime);
 		addtime = findViewById(R.id.addtime);
 		String fileName = getIntent().getStringExtra("fileName");
 		if (fileName != null && !fileName.equals("")) {
@@ -255,7 +255,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				cancelDelayHide();
-				showEQPopuwidow();
+				showEQPopupWindow();
 				hideController(1);
 				hideController(3);
 				hideControllerDelay(8000);
@@ -267,13 +267,13 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 				videoView.stopPlayback();
 				String title = getResources().getString(R.string.errortitle);
-				String context = getResources().getString(R.string.errorcontext);
+				String message = getResources().getString(R.string.errorcontext);
 				// The dialog cannot be cancelled, so OK, which stops playback and finishes, is the
 				// only way out.
 				Dialog dialog = new AlertDialog.Builder(
 						belnora_VideoPlayerActivity.this)
 						.setTitle(title)
-						.setMessage(context)
+						.setMessage(message)
 						.setPositiveButton(
 								getResources().getString(R.string.ok),
 								new android.content.DialogInterface.OnClickListener() {
@@ -303,13 +303,13 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 
 		// The scale mode is reapplied whenever the video size changes, because fit and crop depend
 		// on the video dimensions.
-		videoView.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
+		videoView.setMySizeChangeListener(new VideoView.MySizeChangeListener() {
 			@Override
-			public void doMyThings() {
+			public void onVideoSizeChanged() {
 				// isDefaultRotate turns the player to the video's own orientation, else to the other.
-				isoration = (videoView.getVideoWidth() > videoView.getVideoHeight()) == isDefaultRotate;
-				setRequestedOrientation(isoration ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				setVideoScale(screenScanType);
+				isLandscape = (videoView.getVideoWidth() > videoView.getVideoHeight()) == isDefaultRotate;
+				setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				setVideoScale(screenScaleType);
 			}
 		});
 
@@ -365,7 +365,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 				}
 				// Each tap moves to the next mode: fit (0) → stretch (1) → original (2) → crop (3)
 				// → fit.
-				switch (screenScanType) {
+				switch (screenScaleType) {
 					case 0:
 						setVideoScale(1);
 						mToast = Toast.makeText(
@@ -409,8 +409,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				cancelDelayHide();
 				isDefaultRotate = !isDefaultRotate;
-				if (screenScanType == 1) {
-					screenScanType = 0;
+				if (screenScaleType == 1) {
+					screenScaleType = 0;
 				}
 				// The same URI is reloaded and seeked back to the saved position, so playback
 				// continues from the same point after the rotation setting changes.
@@ -438,8 +438,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 							belnora_MainActivity.play_index).getPath());
 					// Stretch mode falls back to fit when the video changes. Other modes carry
 					// over.
-					if (screenScanType == 1) {
-						screenScanType = 0;
+					if (screenScaleType == 1) {
+						screenScaleType = 0;
 					}
 				} else {
 					Toast.makeText(belnora_VideoPlayerActivity.this,
@@ -463,8 +463,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 					isDefaultRotate = true;
 					videoView.setVideoPath(belnora_MainActivity.playList.get(
 							belnora_MainActivity.play_index).getPath());
-					if (screenScanType == 1) {
-						screenScanType = 0;
+					if (screenScaleType == 1) {
+						screenScaleType = 0;
 					}
 				} else {
 					Toast.makeText(belnora_VideoPlayerActivity.this,
@@ -594,8 +594,8 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 										&& adlayout.getVisibility() == View.VISIBLE) {
 									adlayout.setVisibility(View.GONE);
 								}
-								if (screenScanType == 1) {
-									screenScanType = 0;
+								if (screenScaleType == 1) {
+									screenScaleType = 0;
 								}
 								if (sound_effect_layout.getVisibility() == View.VISIBLE) {
 									sound_effect_layout.setVisibility(View.GONE);
@@ -623,9 +623,9 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	 * Rebuilds the sound-effect panel from scratch on each call. It inflates the layout for the
 	 * current orientation, rebinds every control field, and loads their state from the video view.
 	 */
-	public void showEQPopuwidow() {
+	public void showEQPopupWindow() {
 		this.cancelDelayHide();
-		if (isoration) {
+		if (isLandscape) {
 			effectlayout = (LinearLayout) mInflater.inflate(
 					R.layout.video_effect_layout2, null);
 		} else {
@@ -894,7 +894,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sound_effect_layout
 				.getLayoutParams();
-		if (isoration) {
+		if (isLandscape) {
 			// The panel margins scale with the window size. Landscape uses 1/8 of the width and
 			// 1/10 of the height. Portrait uses 1/10 and 1/6, so a 1080×2340 window gives 108 px
 			// sides and 390 px top and bottom.
@@ -1087,7 +1087,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 				mdistancetime = delta - mcurrenttime;
 			}
 			videoView.seekTo(delta);
-			seedtime_layout.setVisibility(View.VISIBLE);
+			seektime_layout.setVisibility(View.VISIBLE);
 			// Milliseconds are split into h:m:s. 3725000 ms is 3725 s, which gives 62 min and 5 s,
 			// then 1 h and 2 min, so "01:02:05". Hours are shown only when above zero.
 			int seconds = delta / 1000;
@@ -1096,13 +1096,13 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			int secs = seconds % 60;
 			hours = mins / 60;
 			mins = mins % 60;
-			String seedtextString = "";
+			String seektextString = "";
 			if (hours > 0) {
-				seedtextString = String.format("%02d:%02d:%02d", hours, mins, secs);
+				seektextString = String.format("%02d:%02d:%02d", hours, mins, secs);
 			} else {
-				seedtextString = String.format("%02d:%02d", mins, secs);
+				seektextString = String.format("%02d:%02d", mins, secs);
 			}
-			seedtime.setText(seedtextString);
+			seektime.setText(seektextString);
 			// The offset label keeps only minutes and seconds, with minutes taken mod 60. A 3725 s
 			// jump shows as "[+02:05]".
 			mdistancetime = Math.abs(mdistancetime) / 1000;
@@ -1117,12 +1117,12 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			}
 			addtime.setText(addtimeString);
 			// While seeking with the controls hidden, only the progress bar row is shown
-			// (controlLayout stays hidden). isSeedShowControl records this so endGesture can undo
+			// (controlLayout stays hidden). isSeekShowControl records this so endGesture can undo
 			// it.
 			if (videocontrolLayout.getVisibility() == View.GONE) {
 				videocontrolLayout.setVisibility(View.VISIBLE);
 				controlLayout.setVisibility(View.GONE);
-				isSeedShowControl = true;
+				isSeekShowControl = true;
 			} else {
 				cancelDelayHide();
 			}
@@ -1175,19 +1175,19 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	private void endGesture() {
 		mVolume = -1;
 		mBrightness = -1f;
-		if (isSeedtime) {
+		if (isSeektime) {
 			videoView.start();
-			isSeedtime = false;
+			isSeektime = false;
 		}
 		slideWhat = -1;
 		mVolumeBrightnessLayout.setVisibility(View.GONE);
-		seedtime_layout.setVisibility(View.GONE);
+		seektime_layout.setVisibility(View.GONE);
 		// If the seek gesture brought up the bar itself, the bar is put back to its hidden state.
 		// Otherwise the usual auto-hide is scheduled.
-		if (isSeedShowControl) {
+		if (isSeekShowControl) {
 			videocontrolLayout.setVisibility(View.GONE);
 			controlLayout.setVisibility(View.VISIBLE);
-			isSeedShowControl = false;
+			isSeekShowControl = false;
 		} else {
 			hideControllerDelay();
 		}
@@ -1217,7 +1217,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		// The cached screen size is refreshed before rescaling, because stretch mode reads it.
 		getScreenSize();
-		setVideoScale(screenScanType);
+		setVideoScale(screenScaleType);
 		if (isControllerShow) {
 			cancelDelayHide();
 			hideController(0);
@@ -1234,7 +1234,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		// The position is saved under "historySeek" for onResume to seek back to.
-		if (!isComple) {
+		if (!isComplete) {
 			editor = sharedPreferences.edit();
 			editor.putLong("historySeek", videoView.getCurrentPosition());
 			editor.commit();
@@ -1434,11 +1434,11 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 					onBrightnessSlide((mOldY - y) * 2
 							/ windowHeight);
 				} else if (slideWhat == 2) {
-					// Playback is paused while scrubbing. isSeedtime makes endGesture start it
+					// Playback is paused while scrubbing. isSeektime makes endGesture start it
 					// again only if it was playing before.
 					if (videoView.isPlaying()) {
 						videoView.pause();
-						isSeedtime = true;
+						isSeektime = true;
 					}
 					onFastForwardSlide((x - mOldX) / windowWidth);
 				}
@@ -1522,7 +1522,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 		switch (what) {
 			case 1:
 				if (!islock) {
-					if (isoration) {
+					if (isLandscape) {
 						navigationBarHeight = DeviceUtil
 								.getRightStatusHeight(this);
 						videoBarParams.setMargins(0, statusBarHeight,
@@ -1549,11 +1549,11 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 				isControllerShow = true;
 				break;
 			case 2:
-				showEQPopuwidow();
+				showEQPopupWindow();
 				break;
 			case 3:
 				if (!islock) {
-					if (isoration) {
+					if (isLandscape) {
 						navigationBarHeight = DeviceUtil
 								.getRightStatusHeight(this);
 						videoBarParams.setMargins(0,
@@ -1584,7 +1584,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			case 0:
 			default:
 				if (!islock) {
-					if (isoration) {
+					if (isLandscape) {
 						navigationBarHeight = DeviceUtil
 								.getRightStatusHeight(this);
 						videoBarParams.setMargins(0,
@@ -1624,12 +1624,12 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 	public void setVideoScale(int flag) {
 		// The mode is stored first, so the size-change listener and configuration changes reapply
 		// the same mode.
-		screenScanType = flag;
+		screenScaleType = flag;
 		int currWidth = videoView.getVideoWidth();
 		int currHeight = videoView.getVideoHeight();
 		switch (flag) {
 			case 0: {
-				if (isoration) {
+				if (isLandscape) {
 					// In landscape, the right-hand navigation bar height is added to the width (in
 					// portrait, the bottom bar height to the height). This lets the surface extend
 					// under the system bar.
@@ -1663,7 +1663,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			}
 			break;
 			case 1: {
-				if (isoration) {
+				if (isLandscape) {
 					// Stretch ignores the aspect ratio. It uses the cached screen size, which
 					// getScreenSize refreshes on each configuration change.
 					videoView.setVideoScale(screenWidth + DeviceUtil.getRightStatusHeight(this), screenHeight);
@@ -1680,7 +1680,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 			}
 			break;
 			case 3: {
-				if (isoration) {
+				if (isLandscape) {
 					int surfaceWidth = DeviceUtil.getScreenWidth(this) + DeviceUtil.getRightStatusHeight(this);
 					int surfaceHeight = DeviceUtil.getScreenHeight(this);
 					if (currWidth > 0 && currHeight > 0) {
@@ -1784,7 +1784,7 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 									} catch (Exception e) {
 										// a preset with this name already exists: offer to replace it
 										if (e.getMessage().startsWith("UNIQUE")) {
-											DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+											DialogInterface.OnClickListener replaceListener = new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
 														DialogInterface dialog,
@@ -1828,15 +1828,15 @@ public class belnora_VideoPlayerActivity extends BaseActivity {
 													}
 												}
 											};
-											AlertDialog.Builder builder5 = new AlertDialog.Builder(
+											AlertDialog.Builder replaceDialogBuilder = new AlertDialog.Builder(
 													belnora_VideoPlayerActivity.this);
-											builder5.setTitle(getString(R.string.replace));
-											builder5.setPositiveButton(
-													R.string.replace, listener1);
-											builder5.setNegativeButton(
-													R.string.cancel, listener1);
-											builder5.setMessage(R.string.isHavePreset);
-											builder5.create().show();
+											replaceDialogBuilder.setTitle(getString(R.string.replace));
+											replaceDialogBuilder.setPositiveButton(
+													R.string.replace, replaceListener);
+											replaceDialogBuilder.setNegativeButton(
+													R.string.cancel, replaceListener);
+											replaceDialogBuilder.setMessage(R.string.isHavePreset);
+											replaceDialogBuilder.create().show();
 										}
 									}
 								}

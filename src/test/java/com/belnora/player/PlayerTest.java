@@ -54,7 +54,7 @@ public class PlayerTest {
         belnora_MainActivity.playList = null;
         belnora_MainActivity.isOnline = false;
         belnora_VideoPlayerActivity.isDefaultRotate = true;
-        belnora_VideoPlayerActivity.isoration = false;
+        belnora_VideoPlayerActivity.isLandscape = false;
     }
 
     static void media(String path, int duration, int preparationDelay) {
@@ -197,7 +197,7 @@ public class PlayerTest {
         play("/v/a.mp4", new Intent());
         idle(3000);
         videoSize(1280, 720);
-        assertTrue(belnora_VideoPlayerActivity.isoration);
+        assertTrue(belnora_VideoPlayerActivity.isLandscape);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());
         p.findViewById(R.id.effect_button).performClick();
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) p.sound_effect_layout.getChildAt(0)).getOrientation());
@@ -216,7 +216,7 @@ public class PlayerTest {
         p.rotate_img.performClick();
         idle(200);
         videoSize(1280, 720);
-        assertFalse(belnora_VideoPlayerActivity.isoration);
+        assertFalse(belnora_VideoPlayerActivity.isLandscape);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
         assertEquals(3000, p.videoView.getCurrentPosition(), 200);
 

@@ -23,18 +23,18 @@ import java.util.List;
 public class MoreAppAdapterExit extends RecyclerView.Adapter<MoreAppAdapterExit.Holder> {
 
     List<MoreAppModal> app_list;
-    belnora_ExitActivity moreAppActivity;
+    belnora_ExitActivity exitActivity;
     LayoutInflater inflater;
 
-    public MoreAppAdapterExit(belnora_ExitActivity moreAppActivity, List<MoreAppModal> app_list) {
+    public MoreAppAdapterExit(belnora_ExitActivity exitActivity, List<MoreAppModal> app_list) {
 
 
-        this.moreAppActivity = moreAppActivity;
+        this.exitActivity = exitActivity;
         // The list is kept by reference. Changes made to it later show up only after the adapter
         // is notified.
         this.app_list = app_list;
 
-        inflater = LayoutInflater.from(moreAppActivity);
+        inflater = LayoutInflater.from(exitActivity);
 
     }
 
@@ -53,16 +53,16 @@ public class MoreAppAdapterExit extends RecyclerView.Adapter<MoreAppAdapterExit.
 
 
         holder.txtname.setText(app_list.get(i).getApp_name());
-        Glide.with(moreAppActivity).load(app_list.get(i).getApp_logo_url()).centerCrop().into(holder.imglogo);
+        Glide.with(exitActivity).load(app_list.get(i).getApp_logo_url()).centerCrop().into(holder.imglogo);
         holder.imglogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // startActivity throws when no installed app can open the link, and Uri.parse
                 // throws on a null link. The catch shows a toast instead of crashing.
                 try {
-                    moreAppActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_list.get(i).getApp_link())));
+                    exitActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_list.get(i).getApp_link())));
                 } catch (Exception e) {
-                    Toast.makeText(moreAppActivity, "App Not Found", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(exitActivity, "App Not Found", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

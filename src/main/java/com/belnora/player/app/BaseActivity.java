@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		if (isHigherThan4_4) {
 			//透明状态栏 
-			initNocationBar();
+			initNotificationBar();
 		}
 
 		// Runs after the window flags are set, so the first layout already uses the translucent
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	 * 设置透明的状态栏
 	 *
 	 */
-	private void initNocationBar() {
+	private void initNotificationBar() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19 (KITKAT), so older devices skip setting
 		// it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

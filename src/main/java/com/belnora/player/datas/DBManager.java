@@ -59,9 +59,9 @@ public class DBManager {
      *
      * @param preset_equalizer
      */
-    public void update(PresetEqualizer preset_equalizer, String OldName) {
+    public void update(PresetEqualizer preset_equalizer, String newName) {
         ContentValues cv = new ContentValues();
-        cv.put("name", OldName);
+        cv.put("name", newName);
         cv.put("age1", preset_equalizer.getArg1());
         cv.put("age2", preset_equalizer.getArg2());
         cv.put("age3", preset_equalizer.getArg3());

@@ -22,10 +22,10 @@ public class VideoGridAdapter extends ArrayAdapter<VideoInfoModel> {
 	public VideosFragment vFragment;
 	SyncThumbnailExtractor syncThumbExtractor;
 
-	public VideoGridAdapter(Context context, List<VideoInfoModel> videolist, VideosFragment Fragment) {
+	public VideoGridAdapter(Context context, List<VideoInfoModel> videolist, VideosFragment fragment) {
 		super(context, 0, videolist);
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		vFragment = Fragment;
+		vFragment = fragment;
 		syncThumbExtractor = new SyncThumbnailExtractor(context);
 	}
 

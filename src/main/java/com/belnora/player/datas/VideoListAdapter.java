@@ -33,10 +33,10 @@ public class VideoListAdapter extends ArrayAdapter<VideoInfoModel> {
 
 	private LayoutInflater mInflater;
 
-	public VideoListAdapter(Context context, List<VideoInfoModel> videolist, VideosFragment Fragment) {
+	public VideoListAdapter(Context context, List<VideoInfoModel> videolist, VideosFragment fragment) {
 		super(context, 0, videolist);
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		vFragment = Fragment;
+		vFragment = fragment;
 		syncThumbExtractor = new SyncThumbnailExtractor(context);
 		mContext = context;
 	}

@@ -20,14 +20,14 @@ import java.util.List;
 public class presetListAdapter extends BaseAdapter {
 	
 	private List<PresetEqualizer> mpresetEqualizers;
-	private LayoutInflater listContainer;
+	private LayoutInflater inflater;
 	public Context mContext;
 	
 	public presetListAdapter(Context context, List<PresetEqualizer> presetEqualizers)
 	{
 		mContext = context;
 		this.mpresetEqualizers =  presetEqualizers;
-		listContainer = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class presetListAdapter extends BaseAdapter {
 		TextView textView;
 		if(convertView == null)
 		{
-			convertView = listContainer.inflate(R.layout.preset_item, null);
+			convertView = inflater.inflate(R.layout.preset_item, null);
 			textView = convertView.findViewById(R.id.preset_name);
 
 			// The tag holds the TextView itself, since that is the only view a row needs.

@@ -66,7 +66,7 @@ public class FoldersFragment extends Fragment {
     public belnora_MainActivity mActivity;
     public View mRootView;
     public List<ArrayList<Object>> childList = new ArrayList<>();
-    public List<FolderGroupListModel> gorupList = new ArrayList<>();
+    public List<FolderGroupListModel> groupList = new ArrayList<>();
     public List<VideoInfoModel> videoListModels = new ArrayList<>();
     public MyAdapter myAdapter;
     public ExpandableListView eListView;
@@ -87,7 +87,7 @@ public class FoldersFragment extends Fragment {
         }, 500);
     }
 
-    class RefreshBrocast extends BroadcastReceiver {
+    class RefreshBroadcast extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -97,7 +97,7 @@ public class FoldersFragment extends Fragment {
 
     }
 
-    private RefreshBrocast receiver;
+    private RefreshBroadcast receiver;
 
     /**
      * The receiver is registered here and unregistered in onDestroy, so the two calls stay paired
@@ -108,7 +108,7 @@ public class FoldersFragment extends Fragment {
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh");
-        receiver = new RefreshBrocast();
+        receiver = new RefreshBroadcast();
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -287,23 +287,23 @@ public class FoldersFragment extends Fragment {
         videoListModels.clear();
         videoListModels = mActivity.getVideoListModels();
         // Groups must be built before children, because initChildListDatas sizes childList from
-        // gorupList and relies on index i in both lists naming the same folder.
+        // groupList and relies on index i in both lists naming the same folder.
         initGroupListDatas();
         initChildListDatas();
     }
 
     private void initChildListDatas() {
         childList.clear();
-        if (gorupList.size() != 0) {
-            for (int i = 0; i < gorupList.size(); i++) {
+        if (groupList.size() != 0) {
+            for (int i = 0; i < groupList.size(); i++) {
                 ArrayList<Object> list = new ArrayList<Object>();
                 childList.add(list);
             }
         }
-        // Each video lands in the child list whose index matches its parent folder in gorupList,
+        // Each video lands in the child list whose index matches its parent folder in groupList,
         // so children keep the order they had in videoListModels.
         for (VideoInfoModel videoInfoModel : videoListModels) {
-            isFolderAddToChildList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath(), videoInfoModel);
+            addToChildList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath(), videoInfoModel);
         }
     }
 
@@ -312,10 +312,10 @@ public class FoldersFragment extends Fragment {
      * matching folder. Group paths are unique, so exactly one list receives it; a path with no
      * matching group is dropped.
      */
-    private void isFolderAddToChildList(String currentPath, VideoInfoModel videoInfoModel) {
-        if (gorupList.size() != 0) {
-            for (int i = 0; i < gorupList.size(); i++) {
-                if (gorupList.get(i).getPath().equals(currentPath)) {
+    private void addToChildList(String currentPath, VideoInfoModel videoInfoModel) {
+        if (groupList.size() != 0) {
+            for (int i = 0; i < groupList.size(); i++) {
+                if (groupList.get(i).getPath().equals(currentPath)) {
                     VideoInfoModel dto = new VideoInfoModel();
                     dto.setAlbum(videoInfoModel.getAlbum());
                     dto.setArtist(videoInfoModel.getArtist());
@@ -335,11 +335,11 @@ public class FoldersFragment extends Fragment {
     }
 
     private void initGroupListDatas() {
-        gorupList.clear();
+        groupList.clear();
         for (VideoInfoModel videoInfoModel : videoListModels) {
             // Every video path needs a parent directory here; the group key is that directory's
             // absolute path.
-            isFolderAddToGroupList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath());
+            addToGroupList(new File(videoInfoModel.getPath()).getParentFile().getAbsolutePath());
         }
     }
 
@@ -347,10 +347,10 @@ public class FoldersFragment extends Fragment {
      * Adds the folder only if no group has the same path yet, so groups are unique and ordered by
      * the first video seen in each folder.
      */
-    private void isFolderAddToGroupList(String currentPath) {
-        if (gorupList.size() != 0) {
+    private void addToGroupList(String currentPath) {
+        if (groupList.size() != 0) {
             boolean isFolderAdded = false;
-            for (FolderGroupListModel folderListModel : gorupList) {
+            for (FolderGroupListModel folderListModel : groupList) {
                 if (folderListModel.getPath().equals(currentPath)) {
                     isFolderAdded = true;
                     break;
@@ -359,12 +359,12 @@ public class FoldersFragment extends Fragment {
             if (!isFolderAdded) {
                 FolderGroupListModel folderListModel = new FolderGroupListModel();
                 folderListModel.setPath(currentPath);
-                gorupList.add(folderListModel);
+                groupList.add(folderListModel);
             }
         } else {
             FolderGroupListModel folderListModel = new FolderGroupListModel();
             folderListModel.setPath(currentPath);
-            gorupList.add(folderListModel);
+            groupList.add(folderListModel);
         }
     }
 
@@ -468,12 +468,12 @@ public class FoldersFragment extends Fragment {
 
         @Override
         public Object getGroup(int groupPosition) {
-            return gorupList.get(groupPosition);
+            return groupList.get(groupPosition);
         }
 
         @Override
         public int getGroupCount() {
-            return gorupList.size();
+            return groupList.size();
         }
 
         @Override
@@ -500,7 +500,7 @@ public class FoldersFragment extends Fragment {
                 iView.setImageResource(R.drawable.icon_open_normal);
             }
             // The group title is the full folder path.
-            tView.setText(gorupList.get(groupPosition).getPath());
+            tView.setText(groupList.get(groupPosition).getPath());
 
             convertView.setTag(R.layout.folder_group_list_item, groupPosition);
             // A child tag of -1 marks this as a group row, which tells it apart from child rows.
@@ -705,7 +705,7 @@ public class FoldersFragment extends Fragment {
             childList.get(groupPosition).remove(videoInfoModel);
             // When the folder has no videos left, its group is removed as well.
             if (childList.get(groupPosition).size() == 0) {
-                gorupList.remove(groupPosition);
+                groupList.remove(groupPosition);
                 // keep the child lists aligned with the remaining groups
                 childList.remove(groupPosition);
             }

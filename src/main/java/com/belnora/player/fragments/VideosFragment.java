@@ -89,7 +89,7 @@ public class VideosFragment extends Fragment {
         // Opens in the sort and the layout that the main screen saved.
         sortDatas(mActivity.sort_by, mActivity.sort_asc);
         if (!mActivity.isListMode) {
-            mActivity.changToGrid();
+            mActivity.changeToGrid();
         }
         return mRootView;
     }
@@ -138,12 +138,12 @@ public class VideosFragment extends Fragment {
         gridAdapter.notifyDataSetChanged();
     }
 
-    public void changToGridMode() {
+    public void changeToGridMode() {
         listView.setVisibility(View.GONE);
         gridView.setVisibility(View.VISIBLE);
     }
 
-    public void changToListMode() {
+    public void changeToListMode() {
         gridView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }

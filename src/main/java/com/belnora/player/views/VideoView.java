@@ -22,8 +22,8 @@ import android.view.ViewGroup;
  */
 public class VideoView extends SurfaceView {
 
-	public interface MySizeChangeLinstener {
-		void doMyThings();
+	public interface MySizeChangeListener {
+		void onVideoSizeChanged();
 	}
 
 	private Uri mUri;
@@ -35,7 +35,7 @@ public class VideoView extends SurfaceView {
 	private MediaPlayer.OnPreparedListener mOnPreparedListener;
 	private MediaPlayer.OnCompletionListener mOnCompletionListener;
 	private MediaPlayer.OnErrorListener mOnErrorListener;
-	private MySizeChangeLinstener mMySizeChangeLinstener;
+	private MySizeChangeListener mMySizeChangeListener;
 
 	private boolean effect_on = false;
 	private final int[] bandLevels = new int[5];
@@ -148,8 +148,8 @@ public class VideoView extends SurfaceView {
 		if (width > 0 && height > 0 && (width != mVideoWidth || height != mVideoHeight)) {
 			mVideoWidth = width;
 			mVideoHeight = height;
-			if (mMySizeChangeLinstener != null) {
-				mMySizeChangeLinstener.doMyThings();
+			if (mMySizeChangeListener != null) {
+				mMySizeChangeListener.onVideoSizeChanged();
 			}
 		}
 	}
@@ -275,8 +275,8 @@ public class VideoView extends SurfaceView {
 		mOnErrorListener = l;
 	}
 
-	public void setMySizeChangeLinstener(MySizeChangeLinstener l) {
-		mMySizeChangeLinstener = l;
+	public void setMySizeChangeListener(MySizeChangeListener l) {
+		mMySizeChangeListener = l;
 	}
 
 	public boolean get_effect_on() {
